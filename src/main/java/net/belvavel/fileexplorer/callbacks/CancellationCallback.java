@@ -1,0 +1,5 @@
+package net.belvavel.fileexplorer.callbacks;
+
+public interface CancellationCallback {
+    void onCancel();
+}
