@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
+import net.belvavel.fileexplorer.R;
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -55,16 +59,48 @@ public abstract class AppTestBase {
         settle();
     }
 
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Taps the desktop tile with the given name. */
     void tapTile(String name) {
-        for (int i = 0; i < activity.gv.getChildCount(); i++) {
-            View tile = activity.gv.getChildAt(i);
-            if (name.equals(((android.widget.TextView) tile.findViewById(net.belvavel.fileexplorer.R.id.textView1)).getText().toString())) {
-                tile.performClick();
-                settle();
-                return;
+        activity.gv.getChildAt(position(activity.gv, name)).performClick();
+        settle();
+    }
+
+    /** Taps the row or tile of a list or grid of the explorer that shows the text. */
+    void tapText(int adapterViewId, String text) {
+        AdapterView<?> view = activity.findViewById(adapterViewId);
+        int position = position(view, text);
+        View child = view.getChildAt(position - view.getFirstVisiblePosition());
+        if (child.hasOnClickListeners()) {
+            child.performClick();
+        } else {
+            view.performItemClick(child, position, position);
+        }
+        settle();
+    }
+
+    void longPress(String name) {
+        ListView list = activity.findViewById(R.id.listView);
+        int position = position(list, name);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+        settle();
+    }
+
+    void check(String name) {
+        ListView list = activity.findViewById(R.id.listView);
+        list.getChildAt(position(list, name)).findViewById(R.id.checkBox).performClick();
+    }
+
+    private static int position(AdapterView<?> view, String text) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            TextView label = view.getChildAt(i).findViewById(R.id.textView1);
+            if (text.equals(label.getText().toString())) {
+                return view.getFirstVisiblePosition() + i;
             }
         }
-        throw new AssertionError("no tile " + name);
+        throw new AssertionError("nothing shows " + text);
     }
 }
