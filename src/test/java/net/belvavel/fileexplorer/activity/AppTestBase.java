@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,6 +93,13 @@ public abstract class AppTestBase {
     void check(String name) {
         ListView list = activity.findViewById(R.id.listView);
         list.getChildAt(position(list, name)).findViewById(R.id.checkBox).performClick();
+    }
+
+    int binTileIcon() {
+        int i = 0;
+        while (!activity.attr.get(i).name.equals("Recycle Bin")) i++;
+        View tile = activity.adapter.getView(i, null, activity.gv);
+        return shadowOf(((ImageView) tile.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId();
     }
 
     private static int position(AdapterView<?> view, String text) {

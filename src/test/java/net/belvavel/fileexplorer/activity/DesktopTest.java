@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -234,13 +233,6 @@ public class DesktopTest extends AppTestBase {
         assertEquals(View.GONE, activity.fragment_layout.getVisibility());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-    }
-
-    private int binTileIcon() {
-        int i = 0;
-        while (!activity.attr.get(i).name.equals("Recycle Bin")) i++;
-        View tile = activity.adapter.getView(i, null, activity.gv);
-        return shadowOf(((ImageView) tile.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId();
     }
 
     private void installApp(String pkg, String label) {
