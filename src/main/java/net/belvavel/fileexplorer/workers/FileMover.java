@@ -45,6 +45,13 @@ public class FileMover extends AsyncTask<File, Void, Throwable> {
 
     @Override
     protected void onPostExecute(Throwable error) {
+        finish(caller, callback, error);
+    }
+
+    /**
+     * Lists the fragment's folder again, then tells the callback how the operation ended.
+     */
+    static void finish(FileListFragment caller, OperationCallback<?> callback, Throwable error) {
         caller.refresh();
         if (error == null) {
             callback.onSuccess();

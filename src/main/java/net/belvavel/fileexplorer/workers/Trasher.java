@@ -34,11 +34,6 @@ public class Trasher extends AsyncTask<File, Void, Throwable> {
 
     @Override
     protected void onPostExecute(Throwable error) {
-        caller.refresh();
-        if (error == null) {
-            callback.onSuccess();
-        } else {
-            callback.onFailure(error);
-        }
+        FileMover.finish(caller, callback, error);
     }
 }
