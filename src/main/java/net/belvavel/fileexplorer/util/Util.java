@@ -2,10 +2,12 @@ package net.belvavel.fileexplorer.util;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
 
+import net.belvavel.fileexplorer.R;
 import net.belvavel.fileexplorer.activity.FileListFragment;
 import net.belvavel.fileexplorer.callbacks.CancellationCallback;
 
@@ -74,7 +76,7 @@ public class Util {
     }
 
     /**
-     * Asks for a path, then lists it in the fragment.
+     * Asks for a path, then lists it in the fragment, in place of the This PC view when it is a folder.
      */
     public static void gotoPath(String current, final FileListFragment fragment, final CancellationCallback callback) {
         final EditText input = new EditText(fragment.mcontext);
@@ -84,7 +86,12 @@ public class Util {
                 .setView(input)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        fragment.listContents(new File(input.getText().toString()));
+                        File dir = new File(input.getText().toString());
+                        if (dir.isDirectory() && !isProtected(dir)) {
+                            fragment.getView().findViewById(R.id.this_pc).setVisibility(View.GONE);
+                            fragment.getView().findViewById(R.id.empty_linear_layout).setVisibility(View.VISIBLE);
+                        }
+                        fragment.listContents(dir);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

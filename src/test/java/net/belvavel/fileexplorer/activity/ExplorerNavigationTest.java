@@ -127,22 +127,26 @@ public class ExplorerNavigationTest extends AppTestBase {
     }
 
     @Test
-    public void addressBarListsTheTypedPathAndCancelKeepsTheFolder() throws Exception {
+    public void addressBarListsTheTypedFolderInPlaceOfThisPc() throws Exception {
         touch(new File(SDCARD, "Music"), "m.ogg");
         tapTile("This PC");
-        tap(R.id.c_drive);
+        typeInAddressBar("/sdcard/Music/m.ogg", AlertDialog.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.this_pc).getVisibility());
+        typeInAddressBar("/sdcard/Music", AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.this_pc).getVisibility());
+        typeInAddressBar("/sdcard/Music", AlertDialog.BUTTON_POSITIVE);
+        assertEquals(View.GONE, activity.findViewById(R.id.this_pc).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_linear_layout).getVisibility());
+        assertEquals(new File(SDCARD, "Music"), activity.myFrag.currentDir);
+        assertEquals(List.of("m.ogg"), listed());
+    }
+
+    private void typeInAddressBar(String path, int button) {
         tap(R.id.address);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("/sdcard/Music");
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ((EditText) shadowOf(dialog).getView()).setText(path);
+        dialog.getButton(button).performClick();
         settle();
-        assertEquals(SDCARD, activity.myFrag.currentDir);
-        tap(R.id.address);
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("/sdcard/Music");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        assertEquals(List.of("m.ogg"), listed());
     }
 
     @Test
