@@ -1250,7 +1250,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 
             for (int i = 0; i < files.length; i++) {
                 // A subdirectory among the paths makes FileInputStream throw. The catch below then
-                // ends the archive at that point, keeping the entries written so far.
+                // removes the archive cut short at that point and passes the error on.
                 FileInputStream fi = new FileInputStream(files[i]);
                 origin = new BufferedInputStream(fi, BUFFER_SIZE);
 
@@ -1269,7 +1269,10 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            if (out != null) {
+                new File(zipFile).delete();
+            }
+            throw e;
         } finally {
             // Closing the ZipOutputStream also writes the archive's central directory. Without it
             // the file cannot be read as a zip.

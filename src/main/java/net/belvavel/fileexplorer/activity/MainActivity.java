@@ -553,7 +553,7 @@ public class MainActivity extends Activity {
         // selection and swapping the toolbars back. Next it closes the explorer and returns to the
         // desktop. Only after that does it fall through to the default behaviour, which closes the
         // activity.
-        if (fragment_layout.getVisibility() == View.VISIBLE && myFrag.adapter.isSelectable) {
+        if (fragment_layout.getVisibility() == View.VISIBLE && myFrag != null && myFrag.adapter.isSelectable) {
             myFrag.adapter.isSelectable = false;
             findViewById(R.id.toolbar_layout_b).setVisibility(View.VISIBLE);
             findViewById(R.id.toolbar_layout).setVisibility(View.GONE);
@@ -893,7 +893,11 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == UNINSTALL_REQUEST_CODE) {
+        // The row goes only once its package is gone. If the package-removed reload came first,
+        // the row is gone already and another app may now stand at this index.
+        if (requestCode == UNINSTALL_REQUEST_CODE && resultCode == RESULT_OK
+                && currentAppIndex < applications.size() && getPackageManager()
+                .getLaunchIntentForPackage(applications.get(currentAppIndex).name.toString()) == null) {
             applications.remove(currentAppIndex);
             AppDetailAdapter.notifyDataSetChanged();
         }

@@ -28,10 +28,7 @@ public class CustomAdapter extends BaseAdapter {
     LinearLayout grid_layout, fragment_layout;
     ArrayList<Attributes> attributes;
     Context context;
-    /**
-     * Static, so every new adapter overwrites the inflater shared by all instances of this class.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public CustomAdapter(Context mcontext, ArrayList<Attributes> attributes, LinearLayout grid_layout, LinearLayout fragment_layout, Boolean status) {
         context = mcontext;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -150,6 +151,21 @@ public class DesktopTest extends AppTestBase {
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
         assertEquals(Uri.parse("package:org.example.chess"), uninstall.getData());
+        shadowOf(activity).receiveResult(uninstall, Activity.RESULT_CANCELED, null);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(activity.getPackageManager()).removeActivity(new ComponentName("org.example.chess", "org.example.chess.Main"));
+        shadowOf(activity).receiveResult(uninstall, Activity.RESULT_OK, null);
+        assertEquals(0, list.getAdapter().getCount());
+        // When the package-removed reload comes first, the row is already gone and none other goes.
+        search.setText("");
+        int clock = 0;
+        while (!"Clock".equals(((AppDetail) list.getAdapter().getItem(clock)).label)) clock++;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, clock, 0);
+        shadowOf(activity.getPackageManager()).removeActivity(new ComponentName("org.example.clock", "org.example.clock.Main"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED));
+        settle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(all - 2, list.getAdapter().getCount());
         tap(R.id.backView);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.visible_start_menu_list).getVisibility());
     }
@@ -219,6 +235,15 @@ public class DesktopTest extends AppTestBase {
 
     @Test
     public void backLeavesSelectionThenTheExplorerThenTheActivity() throws Exception {
+        // Once recreated, the activity shows the explorer restored from before with its folder button.
+        tap(R.id.start);
+        tap(R.id.file_explorer);
+        activity = controller.recreate().get();
+        settle();
+        tap(R.id.folder);
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.fragment_layout.getVisibility());
+
         new File(SDCARD, "Documents/a.txt").createNewFile();
         tapTile("This PC");
         tapText(R.id.gridView, "Documents");

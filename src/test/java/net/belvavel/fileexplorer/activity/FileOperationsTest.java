@@ -175,6 +175,8 @@ public class FileOperationsTest extends AppTestBase {
     public void moreSharesZipsAndUnzips() throws Exception {
         write(new File(docs, "pics/p1.txt"), "1");
         write(new File(docs, "pics/p2.txt"), "2");
+        write(new File(docs, "mixed/sub/s.txt"), "s");
+        write(new File(docs, "mixed/m.txt"), "m");
         openExplorer();
         go(docs);
         longPress("pics");
@@ -185,6 +187,10 @@ public class FileOperationsTest extends AppTestBase {
         }
         names.sort(null);
         assertEquals(List.of("p1.txt", "p2.txt"), names);
+        // A subfolder can't go into the flat archive, so no cut-short archive is left behind.
+        longPress("mixed");
+        more(R.id.zip);
+        assertFalse(new File(docs, "mixed.zip").exists());
 
         longPress("pics.zip");
         more(R.id.share);
