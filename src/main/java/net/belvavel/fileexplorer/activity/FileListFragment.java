@@ -372,7 +372,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
         explorerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent,
-                                    android.view.View view, int position, long id) {
+                                    View view, int position, long id) {
                 if (explorerListView.isClickable()) {
                     FileListEntry file = (FileListEntry) explorerListView
                             .getAdapter().getItem(position);
@@ -459,8 +459,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private android.widget.AdapterView.OnItemLongClickListener getLongPressListener() {
-        return new android.widget.AdapterView.OnItemLongClickListener() {
+    private AdapterView.OnItemLongClickListener getLongPressListener() {
+        return new AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View view,
@@ -640,7 +640,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
      */
     private void openFile(File file) {
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.fromFile(file);
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                 MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
@@ -1042,7 +1042,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
                 if (Util.isRoot(currentDir)) {
                     thisPcLayout.setVisibility(View.VISIBLE);
                     listViewLinearLayout.setVisibility(View.GONE);
-                    if (drivesLayout.getVisibility() == drivesLayout.GONE) {
+                    if (drivesLayout.getVisibility() == View.GONE) {
                         drivesLayout.setVisibility(View.VISIBLE);
                     }
                     folderpath.setText("This PC");
@@ -1065,7 +1065,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
                 if (Util.isRoot(currentDir)) {
                     thisPcLayout.setVisibility(View.VISIBLE);
                     listViewLinearLayout.setVisibility(View.GONE);
-                    if (drivesLayout.getVisibility() == drivesLayout.GONE) {
+                    if (drivesLayout.getVisibility() == View.GONE) {
                         drivesLayout.setVisibility(View.VISIBLE);
                     }
                     folderpath.setText("This PC");
@@ -1099,7 +1099,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
             case R.id.thisPc:
                 listViewLinearLayout.setVisibility(View.GONE);
                 thisPcLayout.setVisibility(View.VISIBLE);
-                if (drivesLayout.getVisibility() == drivesLayout.GONE) {
+                if (drivesLayout.getVisibility() == View.GONE) {
                     drivesLayout.setVisibility(View.VISIBLE);
                 }
                 TitleBarImage.setImageDrawable(getResources().getDrawable(R.drawable.pc));
