@@ -389,11 +389,11 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
      * The argument is in dp. Adding 0.5 rounds to the nearest pixel, e.g. 30 dp at density 1.33 is
      * 39.9, which becomes 40.
      */
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     private void quickLinkListView() {
@@ -463,8 +463,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
         return new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View view,
-                                           int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                           int position, long id) {
                 // Selection mode is switched on even when the press is not consumed.
                 adapter.isSelectable = true;
                 boolean consumed = false;
@@ -477,7 +477,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
                     consumed = false;
                 } else {
                     view.setSelected(true);
-                    fileListEntry = (FileListEntry) adapter.getItem(arg2);
+                    fileListEntry = (FileListEntry) adapter.getItem(position);
                     if (mCurrentActionMode != null) {
                         consumed = false;
                     } else if (Util.isProtected(fileListEntry.getPath())) {
@@ -761,14 +761,14 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 
         alert.setTitle(getString(R.string.create_folder));
         // Set an EditText view to get user input
-        final EditText input1 = new EditText(mcontext);
-        input1.setHint(getString(R.string.enter_folder_name));
-        input1.setSingleLine();
-        alert.setView(input1);
+        final EditText input = new EditText(mcontext);
+        input.setHint(getString(R.string.enter_folder_name));
+        input.setSingleLine();
+        alert.setView(input);
 
         alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                CharSequence newDir = input1.getText();
+                CharSequence newDir = input.getText();
                 // If Util.mkDir reports failure, the dialog just closes and nothing is relisted.
                 if (Util.mkDir(currentDir.getAbsolutePath(), newDir)) {
                     listContents(currentDir);

@@ -21,7 +21,7 @@ import net.belvavel.fileexplorer.util.Util;
  * folder in it.
  */
 public class FolderCustomAdapter extends BaseAdapter {
-    FileListFragment context;
+    FileListFragment fragment;
     ArrayList<Attributes> attributes;
     LinearLayout ListViewlayout, thisPcLayout;
     TextView TitleBarName;
@@ -32,8 +32,8 @@ public class FolderCustomAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
 
-    public FolderCustomAdapter(FileListFragment mcontext, ArrayList<Attributes> attributes, LinearLayout layout, LinearLayout pclayout, ImageView TitleBarImage, TextView folderpath, TextView TitleBarName) {
-        context = mcontext;
+    public FolderCustomAdapter(FileListFragment fragment, ArrayList<Attributes> attributes, LinearLayout layout, LinearLayout pclayout, ImageView TitleBarImage, TextView folderpath, TextView TitleBarName) {
+        this.fragment = fragment;
         this.attributes = attributes;
         ListViewlayout = layout;
         thisPcLayout = pclayout;
@@ -42,7 +42,7 @@ public class FolderCustomAdapter extends BaseAdapter {
         this.TitleBarName = TitleBarName;
         // The inflater comes from the fragment's mcontext, so that field must be set before this
         // adapter is built.
-        inflater = (LayoutInflater) context.mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) fragment.mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class FolderCustomAdapter extends BaseAdapter {
                     case "Downloads":
                         thisPcLayout.setVisibility(View.GONE);
                         ListViewlayout.setVisibility(View.VISIBLE);
-                        context.listContents(Util.getDownloadsFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        fragment.listContents(Util.getDownloadsFolder());
+                        TitleBarImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.empty_file_folder));
                         TitleBarName.setText("Downloads");
                         folderpath.setText(""+Util.getDownloadsFolder());
                         break;
@@ -101,8 +101,8 @@ public class FolderCustomAdapter extends BaseAdapter {
                     case "Documents":
                         thisPcLayout.setVisibility(View.GONE);
                         ListViewlayout.setVisibility(View.VISIBLE);
-                        context.listContents(Util.getDocumentsFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        fragment.listContents(Util.getDocumentsFolder());
+                        TitleBarImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.empty_file_folder));
                         TitleBarName.setText("Documents");
                         folderpath.setText(""+Util.getDocumentsFolder());
                         break;
@@ -111,8 +111,8 @@ public class FolderCustomAdapter extends BaseAdapter {
                     case "Videos":
                         thisPcLayout.setVisibility(View.GONE);
                         ListViewlayout.setVisibility(View.VISIBLE);
-                        context.listContents(Util.getDcimFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        fragment.listContents(Util.getDcimFolder());
+                        TitleBarImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.empty_file_folder));
                         TitleBarName.setText("DCIM");
                         folderpath.setText(""+Util.getDcimFolder());
                         break;
@@ -120,8 +120,8 @@ public class FolderCustomAdapter extends BaseAdapter {
                     case "Pictures":
                         thisPcLayout.setVisibility(View.GONE);
                         ListViewlayout.setVisibility(View.VISIBLE);
-                        context.listContents(Util.getPicturesFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        fragment.listContents(Util.getPicturesFolder());
+                        TitleBarImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.empty_file_folder));
                         TitleBarName.setText("Pictures");
                         folderpath.setText(""+Util.getPicturesFolder());
                         break;
