@@ -322,7 +322,6 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.cross_btn).setOnClickListener(this);
         view.findViewById(R.id.thisPc).setOnClickListener(this);
         view.findViewById(R.id.list_c_drive).setOnClickListener(this);
-        view.findViewById(R.id.cross_btn).setOnClickListener(this);
         view.findViewById(R.id.max_btn).setOnClickListener(this);
         view.findViewById(R.id.min_btn).setOnClickListener(this);
 
@@ -350,7 +349,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
         listDataHeader = new ArrayList<String>();
         listDataChild = new HashMap<String, ArrayList<QuickSubLinkDetail>>();
         // The only group is keyed by its name, "Quick Access", which onChildClick looks up again.
-        listDataChild.put(quickLinkArrayListItems.get(0).name.toString(), quickSubLinkItems);
+        listDataChild.put(quickLinkArrayListItems.get(0).name, quickSubLinkItems);
     }
 
     /**
@@ -417,7 +416,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
-                String subName = listDataChild.get(quickLinkArrayListItems.get(groupPosition).name).get(childPosition).name.toString();
+                String subName = listDataChild.get(quickLinkArrayListItems.get(groupPosition).name).get(childPosition).name;
                 // These labels must match the sub-item names added in addQuickListItems. A child
                 // with any other name does nothing.
                 switch (subName) {
@@ -572,11 +571,11 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
         // Only directories change the title. The address bar shows any path, with the cursor
         // placed at its end.
         if (file.isDirectory()) {
-            TitleBarName.setText("" + file.getName());
+            TitleBarName.setText(file.getName());
         }
-        folderpath.setText("" + file.getAbsolutePath());
+        folderpath.setText(file.getAbsolutePath());
         TitleBarImage.setImageDrawable(getResources().getDrawable(R.drawable.empty_file_folder));
-        folderpath.setSelection(file.getAbsolutePath().toString().length());
+        folderpath.setSelection(file.getAbsolutePath().length());
         // Checked before the directory test, so a protected directory shows the dialog instead of
         // being listed.
         if (Util.isProtected(file)) {
@@ -979,7 +978,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
                 // than ||. The message is plural when entries remain after cut or copy took the
                 // first, meaning more than one was selected.
                 if (selectedFileEnteries != null && !selectedFileEnteries.isEmpty() || cutCopyFlag) {
-                    confirmPaste((selectedFileEnteries.size() > 0) ? true : false);
+                    confirmPaste(selectedFileEnteries.size() > 0);
                 } else {
                     adapter.isSelectable = false;
                     adapter.notifyDataSetChanged();
@@ -1051,7 +1050,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
                 } else {
                     gotoParent();
                     folderpath.setText("" + currentDir.getParentFile());
-                    TitleBarName.setText("" + currentDir.getParentFile().getName());
+                    TitleBarName.setText(currentDir.getParentFile().getName());
                     // The bin icon is chosen by folder name alone.
                     if(currentDir.getParentFile().getName().equals("Recycle Bin")){
                         TitleBarImage.setImageDrawable(getResources().getDrawable(R.drawable.bin));
@@ -1074,7 +1073,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
                 } else {
                     gotoParent();
                     folderpath.setText("" + currentDir.getParentFile());
-                    TitleBarName.setText("" + currentDir.getParentFile().getName());
+                    TitleBarName.setText(currentDir.getParentFile().getName());
                     if(currentDir.getParentFile().getName().equals("Recycle Bin")){
                         TitleBarImage.setImageDrawable(getResources().getDrawable(R.drawable.bin));
                     }
@@ -1091,8 +1090,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
                 });
                 // These are reset at once to the current directory and do not wait for the
                 // gotoPath dialog's choice.
-                folderpath.setText("" + currentDir.getAbsolutePath());
-                TitleBarName.setText("" + currentDir.getAbsolutePath());
+                folderpath.setText(currentDir.getAbsolutePath());
+                TitleBarName.setText(currentDir.getAbsolutePath());
                 hideSoftKeyboard();
                 break;
 

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.util.TypedValue;
@@ -275,7 +276,7 @@ public class MainActivity extends Activity {
         // The date is written once at creation as day/month/year with zero padding, and it is not
         // refreshed afterwards.
         DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        date.setText("" + dateFormat.format(currentdate));
+        date.setText(dateFormat.format(currentdate));
 
         start.setOnClickListener(new View.OnClickListener() {
 
@@ -752,9 +753,8 @@ public class MainActivity extends Activity {
      */
     private void getFilteredList(String s) {
         List<AppDetail> tempList = new ArrayList<AppDetail>();
-        applications = new ArrayList<AppDetail>();
         for (int i = 0; i < apps.size(); i++) {
-            if ((apps.get(i).label).toString().toLowerCase().startsWith(s.toLowerCase())) {
+            if (apps.get(i).label.toString().toLowerCase().startsWith(s.toLowerCase())) {
 
                 tempList.add(apps.get(i));
             }
@@ -886,7 +886,7 @@ public class MainActivity extends Activity {
     }
 
     protected void hideSoftKeyboard(EditText input) {
-        input.setInputType(0);
+        input.setInputType(InputType.TYPE_NULL);
         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
     }
