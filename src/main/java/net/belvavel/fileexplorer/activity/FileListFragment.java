@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -276,8 +275,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
         // FolderNames and FolderImages are parallel arrays. Index i pairs a name with its icon, so
         // both must have the same length.
         for (int i = 0; i < FolderNames.length; i++) {
-            Attributes attr = new Attributes(FolderNames[i], FolderImages[i]);
-            attributes.add(attr);
+            attributes.add(new Attributes(FolderNames[i], FolderImages[i]));
         }
         gv = (GridView) view.findViewById(R.id.gridView);
         gv.setAdapter(customAdapter);
@@ -330,17 +328,12 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 
     private void addQuickListItems() {
         quickLinkArrayListItems = new ArrayList<QuickLinkDetail>();
-        QuickLinkDetail quickLinkItems = new QuickLinkDetail("", "Quick Access", mcontext.getResources().getDrawable(R.drawable.quick_acces));
-        quickLinkArrayListItems.add(quickLinkItems);
+        quickLinkArrayListItems.add(new QuickLinkDetail("", "Quick Access", mcontext.getResources().getDrawable(R.drawable.quick_acces)));
         quickSubLinkItems = new ArrayList<QuickSubLinkDetail>();
-        QuickSubLinkDetail qSubItems = new QuickSubLinkDetail("Desktop", mcontext.getResources().getDrawable(R.drawable.desktop));
-        quickSubLinkItems.add(qSubItems);
-        QuickSubLinkDetail qSubItems1 = new QuickSubLinkDetail("Downloads", mcontext.getResources().getDrawable(R.drawable.downloaad));
-        quickSubLinkItems.add(qSubItems1);
-        QuickSubLinkDetail qSubItems2 = new QuickSubLinkDetail("Documents", mcontext.getResources().getDrawable(R.drawable.documents));
-        quickSubLinkItems.add(qSubItems2);
-        QuickSubLinkDetail qSubItems3 = new QuickSubLinkDetail("Pictures", mcontext.getResources().getDrawable(R.drawable.picture));
-        quickSubLinkItems.add(qSubItems3);
+        quickSubLinkItems.add(new QuickSubLinkDetail("Desktop", mcontext.getResources().getDrawable(R.drawable.desktop)));
+        quickSubLinkItems.add(new QuickSubLinkDetail("Downloads", mcontext.getResources().getDrawable(R.drawable.downloaad)));
+        quickSubLinkItems.add(new QuickSubLinkDetail("Documents", mcontext.getResources().getDrawable(R.drawable.documents)));
+        quickSubLinkItems.add(new QuickSubLinkDetail("Pictures", mcontext.getResources().getDrawable(R.drawable.picture)));
 
     }
 
@@ -398,16 +391,13 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
     private void quickLinkListView() {
 
         expListView = (ExpandableListView) view.findViewById(R.id.quick_link_listview);
-        DisplayMetrics metrics = new DisplayMetrics();
-        mcontext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int width = metrics.widthPixels;
 
         if (Build.VERSION.SDK_INT < 18) {
-            // width - (width - x) equals x, so the indicator spans 2 dp to 30 dp. At density 2.0
-            // that is 4 px to 60 px. setIndicatorBoundsRelative exists from API 18 on.
-            expListView.setIndicatorBounds(width - (width - GetPixelFromDips(2)), width - (width - GetPixelFromDips(30)));
+            // The indicator spans 2 dp to 30 dp. At density 2.0 that is 4 px to 60 px.
+            // setIndicatorBoundsRelative exists from API 18 on.
+            expListView.setIndicatorBounds(GetPixelFromDips(2), GetPixelFromDips(30));
         } else {
-            expListView.setIndicatorBoundsRelative(width - (width - GetPixelFromDips(2)), width - (width - GetPixelFromDips(30)));
+            expListView.setIndicatorBoundsRelative(GetPixelFromDips(2), GetPixelFromDips(30));
         }
         prepareListData();
         listAdapter = new ExpandableListAdapter(mcontext, quickLinkArrayListItems, listDataChild);
