@@ -85,7 +85,7 @@ public class CustomAdapter extends BaseAdapter {
 
 
         final String name = attributes.get(position).name;
-        if (name != "") {
+        if (!name.isEmpty()) {
             rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
